@@ -15,6 +15,7 @@ import com.obrarel.api.Constants;
 import com.obrarel.pojo.Country;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lets the user pick a country and returns the choice to the calling activity.
@@ -42,7 +43,7 @@ public class FilterByCountryActivity extends AppCompatActivity {
     private void setupSeriesList() {
         // Constants.countryList is shared static state. If it has not been set yet, an empty list
         // is shown instead of failing.
-        ArrayList<Country> list = Constants.countryList;
+        List<String> list = Constants.countryList;
         if (list == null)
             list = new ArrayList<>();
         rvScheduledMatches = (RecyclerView) findViewById(R.id.rv_series);

@@ -1,0 +1,5 @@
+package com.obrarel.pojo;
+
+/** A country in the country filter (used only as a type). */
+public class Country {
+}

@@ -1,0 +1,19 @@
+package com.obrarel.pojo;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A video item. */
+public class Video {
+    @SerializedName("thumb")
+    private String thumb;
+    @SerializedName("short_desc")
+    private String shortDesc;
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getShortDesc() {
+        return shortDesc;
+    }
+}

@@ -1,0 +1,102 @@
+package com.obrarel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrarel.api.Constants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the backend stand-in, started once on a free port, as a free user on a
+ * device with a fixed id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String DEVICE_ID = "test-device";
+    protected static final BackendServer server;
+
+    static {
+        try {
+            server = BackendServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("obrarel.base_url", server.baseUrl());
+    }
+
+    @Before
+    public void setUpHost() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(300, 0);
+            }
+        });
+        server.devices.clear();
+        Constants.USER_TYPE = 0;
+        Constants.IS_LIVE_STREAMING_AVAILABLE = 0;
+    }
+
+    /**
+     * Runs the main looper, where the app's answers arrive, until the condition holds.
+     */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for the app");
+    }
+
+    protected static void waitForText(final Activity activity, final int id, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = activity.findViewById(id);
+                return view != null && ((TextView) view).getText().toString().equals(text);
+            }
+        });
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass, Bundle bundle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        if (bundle != null) {
+            intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.bundle), bundle);
+        }
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
