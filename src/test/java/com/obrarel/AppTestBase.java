@@ -2,7 +2,6 @@ package com.obrarel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -37,8 +40,17 @@ public abstract class AppTestBase {
     protected static final String DEVICE_ID = "test-device";
     protected static final BackendServer server;
 
+    /**
+     * The server's data, a copy of stubs/backend/backend/data.json that a test may edit.
+     */
+    protected static final File data;
+
     static {
         try {
+            data = File.createTempFile("data", ".json");
+            data.deleteOnExit();
+            Files.copy(Paths.get("stubs/backend/backend/data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.setProperty("backend.data", data.getPath());
             server = BackendServer.start(0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -47,7 +59,8 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws IOException {
+        Files.copy(Paths.get("stubs/backend/backend/data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -86,6 +99,17 @@ public abstract class AppTestBase {
                 return view != null && ((TextView) view).getText().toString().equals(text);
             }
         });
+    }
+
+    /**
+     * Replaces the first occurrence of a text in the server's data, as an edit of the backend.
+     */
+    protected static void editData(String text, String replacement) throws IOException {
+        String json = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+        if (!json.contains(text)) {
+            throw new AssertionError("not in the data: " + text);
+        }
+        Files.write(data.toPath(), json.replaceFirst(java.util.regex.Pattern.quote(text), java.util.regex.Matcher.quoteReplacement(replacement)).getBytes("UTF-8"));
     }
 
     protected static <T extends Activity> T launch(Class<T> activityClass, Bundle bundle) {
