@@ -53,7 +53,6 @@ public class BackendServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Pattern IMG = Pattern.compile("/img/([0-9a-fA-F]{6})\\.png");
-    private static final Pattern HEX = Pattern.compile("([0-9a-fA-F]{6})\\.png$");
 
     /** A device known to the server, from registration. */
     public static class Device {
@@ -325,9 +324,9 @@ public class BackendServer {
         return o;
     }
 
-    /** All series (filter ""), or those having a match whose status is the filter ("3" = finished). */
+    /** All series (filter ""), or those having a finished match (filter "3"). */
     private static JsonElement seriesList(JsonObject data, List<JsonObject> matches, String filter) {
-        if (!filter.isEmpty() && !filter.matches("[123]")) {
+        if (!filter.isEmpty() && !filter.equals("3")) {
             return JsonNull.INSTANCE;
         }
         JsonArray out = new JsonArray();
@@ -618,28 +617,18 @@ public class BackendServer {
 
     /**
      * One 160x90 binary PPM frame of a match with a stream, null otherwise: a pitch-green field
-     * whose shade follows the current second, the pitch strip, a band in each team's icon colour
-     * (team1 top, team2 bottom), a yellow bar as long as the batting side's share of its overs,
-     * and a white bar that moves across every tenth of a second.
+     * whose shade follows the current second, the pitch strip, and a white bar that moves across
+     * every tenth of a second.
      */
     private byte[] frame(String id) throws IOException {
-        JsonObject data = load();
-        JsonObject m = byId(data.getAsJsonArray("matches"), id);
+        JsonObject m = byId(load().getAsJsonArray("matches"), id);
         if (m == null || str(m, "stream").isEmpty()) {
             return null;
         }
         int w = 160, h = 90;
         long now = System.currentTimeMillis();
         int green = 100 + (int) (now / 1000 % 10) * 10;
-        int top = iconColour(team(data, str(m, "team1")));
-        int bottom = iconColour(team(data, str(m, "team2")));
-        String battingScore = str(obj(m, "score2"), "overs").isEmpty() ? "score1" : "score2";
-        double overs = parseDouble(str(obj(m, battingScore), "overs"));
-        String type = str(m, "type");
-        double limit = type.equals("T20") ? 20 : type.equals("ODI") ? 50 : 90;
-        int progress = (int) Math.min(w, Math.round(w * overs / limit));
         int barX = (int) (now / 100 % w);
-
         byte[] header = ("P6\n" + w + " " + h + "\n255\n").getBytes(UTF8);
         byte[] out = new byte[header.length + w * h * 3];
         System.arraycopy(header, 0, out, 0, header.length);
@@ -650,13 +639,6 @@ public class BackendServer {
                 if (x >= 70 && x < 90 && y >= 20 && y < 70) {
                     rgb = 0xC2A46E;
                 }
-                if (y < 8) {
-                    rgb = top;
-                } else if (y >= h - 8) {
-                    rgb = bottom;
-                } else if (y < 11 && x < progress) {
-                    rgb = 0xFFEB3B;
-                }
                 if (x >= barX && x < barX + 3 && y >= 14 && y < h - 14) {
                     rgb = 0xFFFFFF;
                 }
@@ -666,18 +648,5 @@ public class BackendServer {
             }
         }
         return out;
-    }
-
-    private static int iconColour(JsonObject team) {
-        Matcher hex = HEX.matcher(str(team, "icon"));
-        return hex.find() ? Integer.parseInt(hex.group(1), 16) : 0x808080;
-    }
-
-    private static double parseDouble(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
