@@ -109,10 +109,10 @@ public class LeaguesTest extends AppTestBase {
         assertEquals(R.drawable.orange_center_drawable, background(leagues.findViewById(R.id.tv_international)));
         leagues.findViewById(R.id.tv_domestic).performClick();
         assertEquals("Inter-Zone First-Class Cup", names(list));
-        assertEquals(R.drawable.orange_center_drawable, background(leagues.findViewById(R.id.tv_domestic)));
+        assertEquals(R.drawable.orange_right_drawable, background(leagues.findViewById(R.id.tv_domestic)));
         leagues.findViewById(R.id.tv_t20).performClick();
         assertEquals("Coastal T20 League, Summer T20 Bash", names(list));
-        assertEquals(R.drawable.orange_right_drawable, background(leagues.findViewById(R.id.tv_t20)));
+        assertEquals(R.drawable.orange_center_drawable, background(leagues.findViewById(R.id.tv_t20)));
         assertEquals(0, background(leagues.findViewById(R.id.tv_domestic)));
         leagues.findViewById(R.id.tv_all).performClick();
         assertEquals(5, list.getAdapter().getItemCount());

@@ -148,10 +148,10 @@ public class LeaguesActivity extends Activity implements CustomResponseListener,
                 tvInternational.setBackground(getResources().getDrawable(R.drawable.orange_center_drawable));
                 break;
             case 2:
-                tvDomestic.setBackground(getResources().getDrawable(R.drawable.orange_center_drawable));
+                tvDomestic.setBackground(getResources().getDrawable(R.drawable.orange_right_drawable));
                 break;
             case 3:
-                tvT20.setBackground(getResources().getDrawable(R.drawable.orange_right_drawable));
+                tvT20.setBackground(getResources().getDrawable(R.drawable.orange_center_drawable));
                 break;
         }
     }
