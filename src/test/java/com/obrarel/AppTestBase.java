@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrarel.api.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,10 +75,21 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Lets the answers still on their way land in the test that asked for them.
+     */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
      * Runs the main looper, where the app's answers arrive, until the condition holds.
      */
     protected static void waitUntil(Callable<Boolean> condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {

@@ -182,6 +182,7 @@ public class LiveTest extends AppTestBase {
 
         for (String[] match : new String[][]{{"3", "ODI"}, {"8", "Test"}}) {
             final MatchDetailActivity activity = show(match[0], "1", match[1], "A", "B");
+            waitUntil(() -> !text(activity, tv_venue).isEmpty());
             activity.findViewById(tv_live).performClick();
             waitUntil(() -> texts(activity, tv_status, tv_team_first_score).equals("Upcoming -/-"));
             after(500);

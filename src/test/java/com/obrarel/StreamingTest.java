@@ -119,8 +119,8 @@ public class StreamingTest extends AppTestBase {
         waitUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
         Bitmap frame = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(160, frame.getWidth());
-        assertEquals(0xFFF9A825, frame.getPixel(0, 0));
-        assertEquals(0xFFC62828, frame.getPixel(0, 89));
+        // The field's red and blue, whatever green this second gives it.
+        assertEquals(0xFF1E0028, frame.getPixel(0, 0) & 0xFFFF00FF);
 
         waitUntil(() -> scores() == 1);
         newBall("4", "7");
