@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 RequestParams params = new RequestParams();
-                params.put(Constants.Keys.DEVICE_ID, "123456");
+                params.put(Constants.Keys.DEVICE_ID, Utils.getDeviceId(mActivity));
                 params.put(Constants.Keys.MOBILE, etMobile.getText().toString().trim());
                 params.put(Constants.Keys.NAME, etName.getText().toString().trim());
 
