@@ -3,7 +3,7 @@ package com.obrarel.pojo;
 import com.google.gson.annotations.SerializedName;
 import com.obrarel.pojo.series_detail.Score;
 
-/** A match's first team. */
+/** A side of a match: its names, icon, playing XI and score. */
 public class Team1 {
     @SerializedName("name")
     private String name;
