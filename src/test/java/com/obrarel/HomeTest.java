@@ -209,7 +209,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> ((Request) news.findViewById(R.id.iv_news).getTag()).isComplete());
 
         ArrayList<View> share = new ArrayList<>();
-        screen.findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        screen.findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_TEXT);
         share.get(0).performClick();
         Intent sent = nextStarted(news);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
