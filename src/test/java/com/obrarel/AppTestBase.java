@@ -50,7 +50,6 @@ public abstract class AppTestBase {
         try {
             data = File.createTempFile("data", ".json");
             data.deleteOnExit();
-            Files.copy(Paths.get("stubs/backend/backend/data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.setProperty("backend.data", data.getPath());
             server = BackendServer.start(0);
         } catch (IOException e) {
