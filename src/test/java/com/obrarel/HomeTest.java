@@ -93,6 +93,12 @@ public class HomeTest extends AppTestBase {
         return texts.toString().trim();
     }
 
+    /** The dots that a page indicator draws and the selected one, as "count selection". */
+    private static String dots(HomeActivity home, int id) {
+        View indicator = home.findViewById(id);
+        return ReflectionHelpers.getField(indicator, "count") + " " + ReflectionHelpers.getField(indicator, "selection");
+    }
+
     private static Bundle bundleOf(Intent intent) {
         return intent.getBundleExtra("bundle");
     }
@@ -121,6 +127,7 @@ public class HomeTest extends AppTestBase {
         ViewPager pager = controller.get().findViewById(R.id.vp_top);
         slide(pager, "2nd ODI");
         int position = pager.getCurrentItem();
+        assertEquals("10 " + position, dots(controller.get(), R.id.pageIndicatorViewTop)); // a dot a slide, following the swipe
         Object first = pager.getAdapter();
 
         editData("England need 143 runs in 130 balls", "England need 99 runs in 60 balls");
@@ -129,6 +136,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitUntil(() -> pager.getAdapter() != first);
         assertEquals(position, pager.getCurrentItem()); // the page being viewed stays
+        assertEquals("10 " + position, dots(controller.get(), R.id.pageIndicatorViewTop));
         assertEquals("England need 99 runs in 60 balls", text(slide(pager, "2nd ODI"), R.id.tv_requirement));
 
         Object reloaded = pager.getAdapter();
@@ -173,13 +181,14 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void videosPagerWithIndicatorOpensAVideo() {
+    public void videosPagerWithIndicatorFollowingTheSwipeOpensAVideo() {
         HomeActivity home = home();
         ViewPager pager = home.findViewById(R.id.vp_bottom);
         assertEquals(3, pager.getAdapter().getCount());
-        View indicator = home.findViewById(R.id.pageIndicatorView);
-        assertEquals(3, (int) ReflectionHelpers.getField(indicator, "count"));
-        assertEquals(0, (int) ReflectionHelpers.getField(indicator, "selection"));
+        assertEquals("3 0", dots(home, R.id.pageIndicatorView));
+        pager.setCurrentItem(2);
+        assertEquals("3 2", dots(home, R.id.pageIndicatorView));
+        pager.setCurrentItem(0);
 
         View page = pager.getChildAt(0);
         assertEquals("Highlights: India v Australia, 1st ODI", text(page, R.id.tv_description));

@@ -246,13 +246,15 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
         ViewPager viewPagerTop = rootView.findViewById(R.id.vp_top);
         viewPagerTop.setAdapter(new ViewPagerHomeTopAdapter(mContext, slideMatches));
 
-        PageIndicatorView pageIndicatorViewTop = rootView.findViewById(R.id.pageIndicatorViewTop);
+        final PageIndicatorView pageIndicatorViewTop = rootView.findViewById(R.id.pageIndicatorViewTop);
         pageIndicatorViewTop.setVisibility(View.VISIBLE);
+        pageIndicatorViewTop.setCount(slideMatches.size());
 
         // The adapter is replaced on every refresh, so activePosition (-1 until the user swipes)
         // restores the page that was being viewed.
         if (activePosition != -1)
             viewPagerTop.setCurrentItem(activePosition);
+        pageIndicatorViewTop.setSelection(viewPagerTop.getCurrentItem());
 
         viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -263,6 +265,7 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
             @Override
             public void onPageSelected(int position) {
                 activePosition = position;
+                pageIndicatorViewTop.setSelection(position);
             }
 
             @Override
@@ -338,9 +341,15 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
             ViewPager viewPagerBottom = rootView.findViewById(R.id.vp_bottom);
             viewPagerBottom.setAdapter(new ViewPagerHomeBottomAdapter(mContext, videos));
 
-            PageIndicatorView pageIndicatorView = rootView.findViewById(R.id.pageIndicatorView);
+            final PageIndicatorView pageIndicatorView = rootView.findViewById(R.id.pageIndicatorView);
             pageIndicatorView.setCount(videos.size());
             pageIndicatorView.setSelection(0);
+            viewPagerBottom.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    pageIndicatorView.setSelection(position);
+                }
+            });
 
             rootView.findViewById(R.id.videos_lay).setVisibility(View.VISIBLE);
         }
