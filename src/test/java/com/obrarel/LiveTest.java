@@ -164,6 +164,26 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
+    public void sessionsRefreshBeforeAnySessionHasCompletedInBothVariants() throws Exception {
+        edit("'complete_sessions': [{'name': '6 over NZ', 'runs': '51'}]", "'complete_sessions': [], 'was': 5");
+        edit("'complete_sessions': [{'name': 'Lunch Day 1 ENG', 'runs': '96'}, {'name': 'Stumps Day 1 ENG', 'runs': '278'}, "
+                + "{'name': 'Lunch Day 2 SA', 'runs': '71'}]", "'complete_sessions': [], 'was': 7");
+        String[][] matches = {{"5", "T20", "124", "3000"}, {"7", "Test", "181", "8000"}};
+        for (final String[] match : matches) {
+            ActivityController<MatchDetailActivity> controller = open(match(match[0], "2", match[1], "A", "B"));
+            final MatchDetailActivity activity = controller.get();
+            waitUntil(() -> answers(5) > 0 && columns(activity, rv_sessions, tv_yes).equals(match[2]));
+
+            edit("'yes': '" + match[2] + "'", "'yes': '111'");
+            edit("'complete_sessions': [], 'was': " + match[0], "'complete_sessions': [{'name': '10 over', 'runs': '84'}]");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(match[3])));
+            waitUntil(() -> columns(activity, rv_sessions, tv_yes).equals("111") && text(activity, tv_complete_session).equals("10 over : 84   "));
+            controller.pause();
+            ShadowLog.clear();
+        }
+    }
+
+    @Test
     public void resultAndOtherStatesInBothVariants() throws Exception {
         edit("'final_status': 'South Africa won by 6 wickets'", "'final_status': ''");
         String[][] finished = {{"1", "ODI", "India won by 25 runs", "W"}, {"9", "Test", "West Indies won on first-innings lead", null}, {"4", "T20", "", "6"}};
@@ -251,5 +271,27 @@ public class LiveTest extends AppTestBase {
         controller.pause();
         after(10000);
         assertEquals(4, scores());
+    }
+
+    @Test
+    public void testMatchOddsGoToTheRowOfTheTeamTheyName() throws Exception {
+        ActivityController<MatchDetailActivity> controller = open(match("7", "2", "Test", "ENG", "SA"));
+        final MatchDetailActivity activity = controller.get();
+        final int[] odds = {tv_odd_one_one, tv_odd_two_one, tv_odd_one_two, tv_odd_two_two, tv_odd_one_draw, tv_odd_two_draw};
+        waitUntil(() -> loaded(activity));
+
+        // England and South Africa play; odds naming neither go to Draw, and odds naming no team nowhere.
+        String[][] answers = {{"England", "2.10", "2.14", "2.10 2.14 - - - -"}, {"South Africa", "3.40", "3.50", "- - 3.40 3.50 - -"},
+                {"The Draw", "4.00", "", "- - - - 4.00 -"}, {"", "1.50", "1.55", "- - - - - -"}};
+        String[] was = answers[0];
+        for (final String[] answer : answers) {
+            edit("'odds': {'team': '" + was[0] + "', 'odds_back': '" + was[1] + "', 'odds_lay': '" + was[2] + "'}",
+                    "'odds': {'team': '" + answer[0] + "', 'odds_back': '" + answer[1] + "', 'odds_lay': '" + answer[2] + "'}");
+            was = answer;
+            final int details = answers(4); // the next poll starts when the detail answers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+            waitUntil(() -> texts(activity, odds).equals(answer[3]) && answers(4) > details);
+        }
+        controller.pause();
     }
 }

@@ -160,8 +160,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
         };
 
         // Runs at twice the main delay, so 2000 ms or 3000 ms. setupCompleteSessions starts it
-        // only when the completed-session list is non-empty, so an empty list also stops the
-        // open-session refresh.
+        // after every completed-session response, empty or not, so both session lists refresh.
         completeCountDownTimer = new CountDownTimer(delay * 2, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -539,8 +538,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
     private void setupCompleteSessions(List<CompleteSession> sessionList) {
         StringBuilder closeSession = new StringBuilder();
 
-        // On an empty list the text view keeps its previous content and the refresh timer is not
-        // restarted.
+        // On an empty list the text view keeps its previous content; the refresh timer restarts
+        // either way.
         if (sessionList.size() > 0) {
             for (int i = 0; i < sessionList.size(); i++) {
                 CompleteSession completeSession = sessionList.get(i);
@@ -555,8 +554,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
             TextView tvCloseSessions = rootView.findViewById(R.id.tv_complete_session);
             tvCloseSessions.setText(closeSession.toString());
             tvCloseSessions.setVisibility(View.VISIBLE);
-            completeCountDownTimer.start();
         }
+        completeCountDownTimer.start();
     }
 
     /**

@@ -158,7 +158,7 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         };
 
         // This timer waits twice the detail delay: 4000 ms for USER_TYPE 1, 8000 ms otherwise. It
-        // is restarted only by setupCompleteSessions, and only when the list is non-empty.
+        // is restarted by setupCompleteSessions after every completed-session response.
         completeCountDownTimer = new CountDownTimer(delay * 2, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -322,9 +322,22 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         TextView tvOdd3One = rootView.findViewById(R.id.tv_odd_one_draw);
         TextView tvOdd3Two = rootView.findViewById(R.id.tv_odd_two_draw);
 
-        // Only the team name labels are filled here, from the names passed in the arguments.
         tvOddTeamOne.setText(team1);
         tvOddTeamTwo.setText(team2);
+
+        // The back and lay go into the row of the team that the odds name, matched by the match
+        // detail's team names, or into the Draw row when they name neither; no row when they name
+        // no team. Every other cell shows "-".
+        String team = matchOdds.getTeam();
+        int row = team == null || team.equals("") ? -1 : team.equalsIgnoreCase(matchDetail.getTeam1().getName()) ? 0
+                : team.equalsIgnoreCase(matchDetail.getTeam2().getName()) ? 1 : 2;
+        TextView[][] cells = {{tvOdd1One, tvOdd1Two}, {tvOdd2One, tvOdd2Two}, {tvOdd3One, tvOdd3Two}};
+        for (int i = 0; i < cells.length; i++) {
+            String back = i == row ? matchOdds.getOddsBack() : null;
+            String lay = i == row ? matchOdds.getOddsLay() : null;
+            cells[i][0].setText(back == null || back.equals("") ? "-" : back);
+            cells[i][1].setText(lay == null || lay.equals("") ? "-" : lay);
+        }
     }
 
     /**
@@ -490,11 +503,8 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
             TextView tvCompleteSession = rootView.findViewById(R.id.tv_complete_session);
             tvCompleteSession.setText(textSB.toString());
             tvCompleteSession.setVisibility(View.VISIBLE);
-
-            // With an empty list the timer is not restarted, so the complete and open session
-            // polls stop after that response.
-            completeCountDownTimer.start();
         }
+        completeCountDownTimer.start();
     }
 
     private void setMatchSummary(MatchSummary matchSummary) {
