@@ -234,10 +234,14 @@ public class LiveArchiveTabsTest extends AppTestBase {
         RecyclerView list = loadedList((RecyclerView) archive.getView().findViewById(R.id.rv_matches));
         View root = archive.getView();
 
-        clickUntilRows(root.findViewById(R.id.tv_test), list, Arrays.asList(ODI_CUP));
-        clickUntilRows(root.findViewById(R.id.tv_t20), list, Arrays.asList(T20_LEAGUE));
-        clickUntilRows(root.findViewById(R.id.tv_all), list, Arrays.asList(FIRST_CLASS));
-        clickUntilRows(root.findViewById(R.id.tv_odi), list, Arrays.asList(ODI_CUP, T20_LEAGUE, FIRST_CLASS));
+        int[] tabs = {R.id.tv_test, R.id.tv_t20, R.id.tv_all, R.id.tv_odi};
+        String[] labels = {"International", "T20 Leagues", "Domestic", "All"};
+        List<List<String>> lists = Arrays.asList(Arrays.asList(ODI_CUP), Arrays.asList(T20_LEAGUE), Arrays.asList(FIRST_CLASS),
+                Arrays.asList(ODI_CUP, T20_LEAGUE, FIRST_CLASS));
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(labels[i], ((TextView) root.findViewById(tabs[i])).getText().toString());
+            clickUntilRows(root.findViewById(tabs[i]), list, lists.get(i));
+        }
     }
 
     @Test
