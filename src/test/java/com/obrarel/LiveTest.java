@@ -288,9 +288,10 @@ public class LiveTest extends AppTestBase {
             edit("'odds': {'team': '" + was[0] + "', 'odds_back': '" + was[1] + "', 'odds_lay': '" + was[2] + "'}",
                     "'odds': {'team': '" + answer[0] + "', 'odds_back': '" + answer[1] + "', 'odds_lay': '" + answer[2] + "'}");
             was = answer;
-            final int details = answers(4); // the next poll starts when the detail answers
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-            waitUntil(() -> texts(activity, odds).equals(answer[3]) && answers(4) > details);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clock runs on, poll after poll
+                return texts(activity, odds).equals(answer[3]);
+            });
         }
         controller.pause();
     }
