@@ -94,7 +94,9 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
-    public void aboutContactAndTermsShowTheServersContent() {
+    public void aboutContactAndTermsShowTheServersContent() throws Exception {
+        // '#', '%' and non-ASCII text reach the page whole: it is HTML, not a URL-encoded body.
+        editData("10:00 to 18:00.", "10:00 to 18:00, #1 at 100% for café fans.");
         int[] items = {R.id.tv_about_us, R.id.tv_contact_us, R.id.tv_tandc};
         String[] titles = {"About Us", "Contact Us", "Terms and Conditions"};
         HomeActivity home = home();
@@ -106,7 +108,9 @@ public class DrawerTest extends AppTestBase {
             ContentActivity content = launch(ContentActivity.class, intent.getBundleExtra("bundle"));
             waitForText(content, R.id.tv_title, titles[i]);
             WebView web = content.findViewById(R.id.webView);
-            assertTrue(shadowOf(web).getLastLoadData().data.startsWith(i == 1 ? "<p>Write to" : "<h3>"));
+            String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+            assertTrue(page.startsWith(i == 1 ? "<p>Write to" : "<h3>"));
+            assertEquals(i == 1, page.endsWith("#1 at 100% for café fans.</p>"));
         }
     }
 

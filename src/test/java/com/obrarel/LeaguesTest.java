@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.obrarel.MatchDetailTest.failures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,17 @@ public class LeaguesTest extends AppTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(R.drawable.orange_left_drawable, background(leagues.findViewById(R.id.tv_all)));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabsDoNothingWhileThereIsNoList() throws Exception {
+        editData("{", "{{");
+        LeaguesActivity leagues = launch(LeaguesActivity.class, null);
+        waitUntil(() -> failures() == 1);
+        for (int tab : new int[]{R.id.tv_all, R.id.tv_international, R.id.tv_domestic, R.id.tv_t20}) {
+            leagues.findViewById(tab).performClick();
+        }
+        assertNull(((RecyclerView) leagues.findViewById(R.id.rv_matches)).getAdapter());
     }
 
     @Test

@@ -119,6 +119,11 @@ public class MatchDetailTest extends AppTestBase {
         return count;
     }
 
+    /** The failed requests that the app has logged. */
+    static int failures() {
+        return (int) ShadowLog.getLogsForTag("Response").stream().filter(item -> item.msg.contains("HttpResponseException")).count();
+    }
+
     static int scores() {
         return answers(3);
     }

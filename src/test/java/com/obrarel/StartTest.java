@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,18 @@ public class StartTest extends AppTestBase {
         assertEquals("", server.devices.get(DEVICE_ID).name);
         assertEquals("", server.devices.get(DEVICE_ID).mobile);
         assertEquals(0, Constants.USER_TYPE);
+    }
+
+    @Test
+    public void aFailedRegistrationStillOpensHomeAndIsTriedAgainOnTheNextLaunch() throws Exception {
+        editData("{", "{{");
+        Intent intent = homeOpenedFrom(launch(SplashActivity.class, null));
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(server.devices.get(DEVICE_ID));
+
+        editData("{{", "{");
+        homeOpenedFrom(launch(SplashActivity.class, null));
+        assertEquals("", server.devices.get(DEVICE_ID).mobile);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.Locale;
 import static com.obrarel.MatchDetailTest.ads;
 import static com.obrarel.MatchDetailTest.after;
 import static com.obrarel.MatchDetailTest.edit;
+import static com.obrarel.MatchDetailTest.failures;
 import static com.obrarel.MatchDetailTest.scores;
 import static com.obrarel.MatchDetailTest.text;
 import static org.junit.Assert.assertEquals;
@@ -108,7 +109,7 @@ public class StreamingTest extends AppTestBase {
     }
 
     @Test
-    public void streamShowsFramesPollsEvery5sForAdsAndStopsWhenLeft() throws Exception {
+    public void streamShowsFramesPollsEvery5sForAdsAndStopsWhenLeftUntilBack() throws Exception {
         final int before = players();
         final LiveStreamingListActivity list = launch(LiveStreamingListActivity.class, null);
         final RecyclerView rows = list.findViewById(R.id.rv_scheduled);
@@ -145,8 +146,24 @@ public class StreamingTest extends AppTestBase {
         after(10000);
         assertEquals(4, scores());
         assertEquals(before + 1, players());
-        controller.stop().destroy();
+        controller.resume();
+        waitUntil(() -> scores() == 5 && ads() == 3);
+
+        // A failed round still schedules the next one.
+        editData("{", "{{");
+        after(5000);
+        waitUntil(() -> failures() == 1);
+        editData("{{", "{");
+        after(5000);
+        waitUntil(() -> scores() == 6);
+
+        // Leaving stops the stream; coming back plays it again.
+        controller.pause().stop();
         waitUntil(() -> players() == before);
-        assertEquals(2, ads());
+        controller.restart().resume();
+        waitUntil(() -> players() == before + 1 && scores() == 7);
+        controller.pause().stop().destroy();
+        waitUntil(() -> players() == before);
+        assertEquals(3, ads());
     }
 }

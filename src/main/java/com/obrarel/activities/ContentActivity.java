@@ -82,7 +82,7 @@ public class ContentActivity extends AppCompatActivity implements CustomResponse
 
         WebView webView = (WebView) findViewById(R.id.webView);
         // The body is rendered as an HTML string with UTF-8 encoding, not loaded from a URL.
-        webView.loadData(content.getContent(), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, content.getContent(), "text/html", "UTF-8", null);
 
     }
 

@@ -158,6 +158,9 @@ public class LeaguesActivity extends Activity implements CustomResponseListener,
 
     @Override
     public void onClick(View view) {
+        // Until the series have arrived there is no list to show or filter.
+        if (seriesList == null)
+            return;
         switch (view.getId()) {
             case R.id.tv_all:
                 activeMatch(0);

@@ -154,10 +154,27 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels any pending poll when the screen is paused.
+        // Cancels any pending poll when the screen is paused; onResume polls again.
         if (countDownTimer!=null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (countDownTimer == null) {
+            countDownTimer = new CountDownTimer(delay, 1000) {
+
+                public void onTick(long millisUntilFinished) {
+                }
+
+                public void onFinish() {
+                    getMatchDetail();
+                }
+            };
+            getMatchDetail();
         }
     }
 
@@ -166,6 +183,13 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
         super.onStop();
         rtspClient.stop();
         rtspClient.dispose();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The player disposed in onStop is built again when the screen comes back.
+        newPlayer();
     }
 
     private void getMatchScore() {
@@ -225,12 +249,13 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
             JSONObject jsonObject = new JSONObject(response);
             // Ads are considered only when the value differs from the last one seen, compared
             // ignoring case. A missing key throws before countDownTimer.start(), so no further
-            // poll is scheduled.
+            // poll is scheduled. While paused there is no timer; onResume polls again.
             if (!lastBall.equalsIgnoreCase(jsonObject.getString("latest_ball_vid"))) {
                 speakAndShowAds(jsonObject.getString("latest_ball_vid"));
                 lastBall = jsonObject.getString("latest_ball_vid");
             }
-            countDownTimer.start();
+            if (countDownTimer != null)
+                countDownTimer.start();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -251,6 +276,9 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
     public void onError(int requestCode, Throwable error) {
         Log.e("Response", error.toString());
         Utils.hideProgressbar();
+        // A failed detail or score request still schedules the next poll.
+        if (countDownTimer != null)
+            countDownTimer.start();
     }
 
     @Override

@@ -91,19 +91,20 @@ public class LiveStreamingListActivity extends Activity implements View.OnClickL
                     case 1:
                         liveMatches = gson.fromJson(response, new TypeToken<List<LiveMatch>>() {
                         }.getType());
-                        // A null parse result leaves the screen unchanged and skips
-                        // setupMatchesList.
+                        // A null parse result leaves the list unchanged, skips setupMatchesList
+                        // and only hides the progress bar.
                         if (liveMatches != null) {
                             // Keep only matches that have a stream URL
                             List<LiveMatch> liveMatchesTemp = new ArrayList<>();
                             for (LiveMatch item : liveMatches) {
-                                // An empty URL drops the match. A null URL throws, and the catch
-                                // below hides the progress bar and shows the message.
-                                if (!item.getUrl().equalsIgnoreCase(""))
+                                // An empty or missing URL drops the match.
+                                if (item.getUrl() != null && !item.getUrl().equalsIgnoreCase(""))
                                     liveMatchesTemp.add(item);
                             }
                             liveMatches = liveMatchesTemp;
                             setupMatchesList(liveMatches);
+                        } else {
+                            Utils.hideProgressbar();
                         }
                         break;
 

@@ -78,8 +78,8 @@ public class SplashActivity extends AppCompatActivity implements CustomResponseL
 
     //Registers the user and reterives the user type
     public void register(View view){
-        // The flag is written before the request is sent. A failed registration is therefore not
-        // retried; later launches go to checkUserType instead.
+        // The flag is written before the request is sent. onError clears it again, so a failed
+        // registration is retried on the next launch.
         preference.putString(getString(R.string.is_first_time),"no");
 
         RequestParams params = new RequestParams();
@@ -153,8 +153,11 @@ public class SplashActivity extends AppCompatActivity implements CustomResponseL
     @Override
     public void onError(int requestCode, Throwable error) {
         Log.e("Response",error.toString());
-        // Unlike onResponse, this does not open HomeActivity, so the splash screen stays.
+        // Like onResponse, a failure still leaves the splash for HomeActivity.
         Utils.hideProgressbar();
+        if (requestCode == 2)
+            preference.putString(getString(R.string.is_first_time), "");
+        Utils.startActivityWithFinish(mActivity, HomeActivity.class);
     }
 
 
