@@ -188,14 +188,16 @@ public class HomeTest extends AppTestBase {
         assertEquals("3 0", dots(home, R.id.pageIndicatorView));
         pager.setCurrentItem(2);
         assertEquals("3 2", dots(home, R.id.pageIndicatorView));
-        pager.setCurrentItem(0);
 
-        View page = pager.getChildAt(0);
-        assertEquals("Highlights: India v Australia, 1st ODI", text(page, R.id.tv_description));
-        page.performClick();
+        // Each page opens its own video.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i), R.id.tv_description).equals("First-Class Cup final: Shai Gooding's 141")) {
+                pager.getChildAt(i).performClick();
+            }
+        }
         Intent intent = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getData().toString().startsWith("https://"));
+        assertEquals("https://www.youtube.com/watch?v=bqJWJd4kd_0&t=120", intent.getDataString());
     }
 
     @Test

@@ -33,8 +33,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import static com.obrarel.MatchDetailTest.failures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -256,6 +258,17 @@ public class LiveArchiveTabsTest extends AppTestBase {
         Bundle bundle = intent.getBundleExtra(archive.getString(R.string.bundle));
         assertEquals("2", bundle.getString(archive.getString(R.string.series_id)));
         assertEquals("Coastal T20 League", bundle.getString(archive.getString(R.string.series_name)));
+    }
+
+    @Test
+    public void archiveTabsDoNothingWhileThereIsNoList() throws Exception {
+        editData("{", "{{");
+        ArchiveFragment archive = openTab(R.id.archive_tab);
+        waitUntil(() -> failures() >= 1);
+        for (int tab : new int[]{R.id.tv_odi, R.id.tv_test, R.id.tv_t20, R.id.tv_all}) {
+            archive.getView().findViewById(tab).performClick();
+        }
+        assertNull(((RecyclerView) archive.getView().findViewById(R.id.rv_matches)).getAdapter());
     }
 
     @Test

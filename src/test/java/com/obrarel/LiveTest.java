@@ -212,7 +212,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void rateOpensTheMarketStreamingIconNeedsAStreamAndRrrATeamTwoScore() {
+    public void rateOpensTheMarketStreamingIconNeedsAStreamAndRrrATeamTwoScore() throws Exception {
         final MatchDetailActivity activity = show("2", "2", "ODI", "AUS", "ENG");
         waitUntil(() -> activity.findViewById(iv_live_streaming).getVisibility() == View.VISIBLE);
         activity.findViewById(tv_rate).performClick();
@@ -229,6 +229,39 @@ public class LiveTest extends AppTestBase {
         waitUntil(() -> texts(t20, tv_team_first_score, tv_team_second_score).equals("92/2 -/-"));
         assertEquals(View.GONE, t20.findViewById(iv_live_streaming).getVisibility());
         assertEquals(View.GONE, t20.findViewById(rrr_lay).getVisibility());
+
+        // The chase starts at 0 and the row comes once it has runs.
+        edit("'overs': '11.3'}, 'score2': ''", "'overs': '11.3'}, 'score2': {'runs': '0', 'wickets': '0', 'overs': '0.1'}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitUntil(() -> text(t20, tv_team_second_score).equals("0/0"));
+        assertEquals(View.GONE, t20.findViewById(rrr_lay).getVisibility());
+        edit("'runs': '0', 'wickets': '0', 'overs': '0.1'", "'runs': '4', 'wickets': '0', 'overs': '0.2'");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitUntil(() -> text(t20, tv_team_second_score).equals("4/0"));
+        assertEquals(View.VISIBLE, t20.findViewById(rrr_lay).getVisibility());
+    }
+
+    @Test
+    public void aFailedPollIsFollowedByTheNextInBothVariants() throws Exception {
+        String[][] matches = {{"2", "ODI", "3000", "1.85", "182", "184|210"}, {"7", "Test", "8000", "2.10", "181", "183"}};
+        for (final String[] match : matches) {
+            ActivityController<MatchDetailActivity> controller = open(match(match[0], "2", match[1], "A", "B"));
+            final MatchDetailActivity activity = controller.get();
+            final int odd = match[1].equals("Test") ? tv_odd_one_one : tv_odd_one;
+            waitUntil(() -> text(activity, tv_status).equals("Live") && !text(activity, tv_complete_session).isEmpty());
+
+            editData("{", "{{");
+            after(Long.parseLong(match[2]));
+            editData("{{", "{");
+            edit("'odds_back': '" + match[3] + "'", "'odds_back': '9.99'");
+            edit("'yes': '" + match[4] + "'", "'yes': '" + match[5].substring(0, 3) + "'");
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return text(activity, odd).equals("9.99") && columns(activity, rv_sessions, tv_yes).equals(match[5]);
+            });
+            controller.pause();
+            ShadowLog.clear();
+        }
     }
 
     @Test

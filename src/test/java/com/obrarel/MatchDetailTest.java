@@ -1,6 +1,7 @@
 package com.obrarel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -17,7 +18,9 @@ import com.obrarel.fragments.LiveTestFragment;
 import com.obrarel.fragments.MatchInfoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -152,6 +155,12 @@ public class MatchDetailTest extends AppTestBase {
         assertEquals("India Playing XI England Playing XI", texts(activity, tv_team_first_players, tv_team_second_players));
         assertTrue(texts(activity, tv_team_one_players, tv_team_two_players).matches("Arjun Mehta, .*, Imran Qureshi James Ashworth, .*, Oscar Kingsley"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An answer that comes after the user has left the info tab fills nothing.
+        MatchInfoFragment info = (MatchInfoFragment) tab(activity);
+        activity.findViewById(tv_scorecard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.onResponse(4, ShadowLog.getLogsForTag("Response").get(0).msg);
     }
 
     @Test
@@ -165,13 +174,15 @@ public class MatchDetailTest extends AppTestBase {
 
     @Test
     public void scorecardOpensOnTheActiveInningsSwitchesTeamsAndReloads() throws Exception {
-        final MatchDetailActivity activity = show("2", "2", "ODI", "AUS", "ENG");
+        ActivityController<MatchDetailActivity> controller = Robolectric.buildActivity(MatchDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("bundle", match("2", "2", "ODI", "AUS", "ENG"))).setup();
+        final MatchDetailActivity activity = controller.get();
         activity.findViewById(tv_scorecard).performClick();
         waitForText(activity, tv_team_name, "ENG");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("James Ashworth|George Whitley|Tom Hargreaves|Charlie Fenwick 21|31|62|24 b Grant|c Carter b Hayes|not out|not out",
                 columns(activity, rv_batting, tv_batsman, tv_run, tv_status));
-        assertEquals("Oliver Grant|Cooper Hayes 6.2|6 2|1", columns(activity, rv_bowling, tv_bowler, tv_overs, tv_wicket));
+        assertEquals("Oliver Grant|Cooper Hayes 6.2|6 0|1 2|1", columns(activity, rv_bowling, tv_bowler, tv_overs, tv_maiden, tv_wicket));
         assertEquals("AUS ENG", texts(activity, _tv_team_one, tv_team_two));
 
         activity.findViewById(team_one_lay).performClick();
@@ -191,6 +202,21 @@ public class MatchDetailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ENG", text(activity, tv_team_name));
         assertEquals("21|31|62|24", columns(activity, rv_batting, tv_run));
+
+        // A failed reload is followed by the next; paused it reloads no more, back it reloads at once.
+        edit("'batsman': 'James Ashworth', 'run': '21'", "'batsman': 'James Ashworth', 'run': '25'");
+        editData("{", "{{");
+        after(10000);
+        waitUntil(() -> failures() == 1);
+        editData("{{", "{");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        waitUntil(() -> columns(activity, rv_batting, tv_run).equals("25|31|62|24"));
+        controller.pause();
+        edit("'run': '25'", "'run': '26'");
+        after(20000);
+        assertEquals("25|31|62|24", columns(activity, rv_batting, tv_run));
+        controller.resume();
+        waitUntil(() -> columns(activity, rv_batting, tv_run).equals("26|31|62|24"));
     }
 
     @Test
@@ -211,6 +237,8 @@ public class MatchDetailTest extends AppTestBase {
         assertEquals(View.GONE, unknown.findViewById(tv_complete_session).getVisibility());
         unknown.findViewById(tv_scorecard).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        unknown.findViewById(team_one_lay).performClick();
+        unknown.findViewById(team_two_lay).performClick();
         assertEquals(View.GONE, unknown.findViewById(main_lay).getVisibility());
     }
 }

@@ -159,12 +159,14 @@ public class ScheduledTest extends AppTestBase {
     }
 
     @Test
-    public void calendarDateNarrowsTheListToThatDay() {
+    public void calendarDateNarrowsTheListToThatDayAndAnotherDateToThatOne() {
         openScheduled();
 
         pickDate(day(3));
 
         assertEquals(Arrays.asList(day(3), ODI_3), rows(list));
+        pickDate(day(9));
+        assertEquals(Arrays.asList(day(9), TEST_2), rows(list));
     }
 
     /**

@@ -48,7 +48,7 @@ public class BowlingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Empty-string concatenation converts each value to text. A null value shows as
                 // "null".
                 itemViewHolder.tvOvers.setText("" + bowling.getOvers());
-                itemViewHolder.tvMaiden.setText("" + bowling.getFours());
+                itemViewHolder.tvMaiden.setText("" + bowling.getMaiden());
                 itemViewHolder.tvWicket.setText("" + bowling.getWickets());
                 itemViewHolder.tvRuns.setText("" + bowling.getRuns());
                 itemViewHolder.tvER.setText("" + bowling.getAverage());

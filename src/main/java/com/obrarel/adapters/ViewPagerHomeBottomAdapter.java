@@ -64,7 +64,7 @@ public class ViewPagerHomeBottomAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                watchYoutubeVideo(mContext,"https://www.youtube.com/watch?v=bqJWJd4kd_0");
+                watchYoutubeVideo(mContext,video.getUrl());
 
             }
         });

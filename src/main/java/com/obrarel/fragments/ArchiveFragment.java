@@ -94,7 +94,7 @@ public class ArchiveFragment extends Fragment implements CustomResponseListener,
         }
 
         // Tab clicks use rvScheduledMatches and seriesList, which are assigned only when the
-        // series response (request code 2) arrives in setupSeriesData.
+        // series response (request code 2) arrives in setupSeriesData; until then they do nothing.
         getSeries();
 
         setupMatchFilterTabs();
@@ -284,7 +284,9 @@ public class ArchiveFragment extends Fragment implements CustomResponseListener,
     public void onClick(View view) {
 
         // tv_odi restores the full series list. The other tabs filter by "International", "T20
-        // Leagues" and "Domestic" respectively.
+        // Leagues" and "Domestic" respectively. Until the series have arrived there is no list.
+        if (seriesList == null)
+            return;
         switch (view.getId()) {
         case R.id.tv_odi:
 

@@ -231,6 +231,9 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
         } catch (Exception e) {
             e.printStackTrace();
             Utils.hideProgressbar();
+            // A bad slide answer still schedules the next fetch, unless onPause cleared the timer.
+            if (requestCode == 1 && countDownTimer != null)
+                countDownTimer.start();
         }
     }
 
@@ -239,6 +242,8 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
         Log.e("Error", error.toString());
         Utils.showToast(mContext, "500 Error");
         Utils.hideProgressbar();
+        if (requestCode == 1 && countDownTimer != null)
+            countDownTimer.start();
     }
 
     private void setupTopViewPager(final List<SlideMatch> slideMatches) {
@@ -256,6 +261,8 @@ public class HomeFragment extends Fragment implements CustomResponseListener, Vi
             viewPagerTop.setCurrentItem(activePosition);
         pageIndicatorViewTop.setSelection(viewPagerTop.getCurrentItem());
 
+        // The listener of the previous refresh goes, so one listener serves the pager.
+        viewPagerTop.clearOnPageChangeListeners();
         viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

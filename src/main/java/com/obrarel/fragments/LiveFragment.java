@@ -147,7 +147,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
         // The tick interval is irrelevant because onTick is empty; only onFinish matters. This
         // timer is not started here. setupMatchDetail starts it after every detail response, and
         // onFinish requests the detail again, so detail, summary and odds refresh in a loop every
-        // delay ms for as long as detail responses keep arriving.
+        // delay ms for as long as detail responses or errors keep arriving.
         countDownTimer = new CountDownTimer(delay, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -160,7 +160,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
         };
 
         // Runs at twice the main delay, so 2000 ms or 3000 ms. setupCompleteSessions starts it
-        // after every completed-session response, empty or not, so both session lists refresh.
+        // after every completed-session response, empty or not, and onError after a failed one,
+        // so both session lists refresh.
         completeCountDownTimer = new CountDownTimer(delay * 2, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -328,6 +329,12 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
     public void onError(int requestCode, Throwable e) {
         Log.e("Response", e.toString());
         Utils.hideProgressbar();
+        // A failed detail or completed-sessions request still schedules the next poll, unless
+        // onPause has cleared the timers.
+        if (requestCode == 4 && countDownTimer != null)
+            countDownTimer.start();
+        if (requestCode == 5 && completeCountDownTimer != null)
+            completeCountDownTimer.start();
     }
 
     // api responses
@@ -406,11 +413,16 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
                 tvTeam2Over.setText(team2Over + " Overs");
 
             TextView tvRRR = rootView.findViewById(R.id.tv_rrr);
-            // The required-rate row is hidden when the second team's score is "0" or empty.
+            // The required-rate row is hidden when the second team's score is "0" or empty, and
+            // shown again once it has runs.
             if (team2Score.equalsIgnoreCase("0") || team2Score.equalsIgnoreCase("")) {
                 tvRRR.setVisibility(View.GONE);
                 rootView.findViewById(R.id.rrr_seperator).setVisibility(View.GONE);
                 rootView.findViewById(R.id.rrr_lay).setVisibility(View.GONE);
+            } else {
+                tvRRR.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.rrr_seperator).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.rrr_lay).setVisibility(View.VISIBLE);
             }
 
 
@@ -638,6 +650,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
         countDownTimer = null;
         completeCountDownTimer.cancel();
         completeCountDownTimer = null;
+        // init builds a new player on the next resume.
+        mp.release();
     }
 
     private void launchMarket() {

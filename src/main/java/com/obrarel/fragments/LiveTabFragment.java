@@ -155,6 +155,8 @@ public class LiveTabFragment extends Fragment implements CustomResponseListener,
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.hideProgressbar();
+                            Utils.showToast(mContext, e.getMessage());
                         }
                     } else {
                         Utils.hideProgressbar();

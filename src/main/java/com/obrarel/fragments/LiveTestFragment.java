@@ -142,8 +142,8 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         if (countDownTimer != null)
             countDownTimer = null;
         // This is a one-shot timer that fires after `delay` ms with no tick work. It is restarted
-        // only from setupMatchDetail, so each detail response schedules the next detail, summary
-        // and odds poll.
+        // from setupMatchDetail and onError, so each detail response or failure schedules the next
+        // detail, summary and odds poll.
         countDownTimer = new CountDownTimer(delay, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -158,7 +158,8 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         };
 
         // This timer waits twice the detail delay: 4000 ms for USER_TYPE 1, 8000 ms otherwise. It
-        // is restarted by setupCompleteSessions after every completed-session response.
+        // is restarted by setupCompleteSessions after every completed-session response, and by
+        // onError after a failed one.
         completeCountDownTimer = new CountDownTimer(delay * 2, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -308,6 +309,12 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
     public void onError(int requestCode, Throwable e) {
         Log.e("Response", e.toString());
         Utils.hideProgressbar();
+        // A failed detail or completed-sessions request still schedules the next poll, unless
+        // onPause has cleared the timers.
+        if (requestCode == 4 && countDownTimer != null)
+            countDownTimer.start();
+        if (requestCode == 5 && completeCountDownTimer != null)
+            completeCountDownTimer.start();
     }
 
 
@@ -580,6 +587,8 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         countDownTimer = null;
         completeCountDownTimer.cancel();
         completeCountDownTimer = null;
+        // init builds a new player on the next resume.
+        mp.release();
     }
 
     private void launchMarket() {

@@ -67,6 +67,9 @@ public class MatchInfoFragment extends Fragment implements CustomResponseListene
         // The progress bar is hidden before parsing, so it closes even if the parse or the view
         // binding fails.
         Utils.hideProgressbar();
+        // An answer that arrives after the user has left this tab has nothing to fill.
+        if (!isAdded())
+            return;
         Gson gson = new Gson();
         // The parsed detail must be non-null and have both teams. setMatchDetail dereferences
         // getTeam1 and getTeam2 without checks.

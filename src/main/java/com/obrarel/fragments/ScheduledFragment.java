@@ -57,7 +57,7 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
     TextView tvODI, tvTest, tvT20, tvAll;
     List<TextView> tabsList;
     List<LiveMatch> liveMatches, activeList;
-    List<LiveMatch> filteredList, t20Matches, testMatches, odiMatches;
+    List<LiveMatch> filteredList, dateBaseList, t20Matches, testMatches, odiMatches;
     /**
      * Holds the last picked date, so the picker reopens on it. Before any pick it holds the
      * current date.
@@ -125,10 +125,10 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
                 Log.e("Date", sdf.format(myCalendar.getTime()));
                 Utils.showProgressbar(mContext);
                 List<LiveMatch> filterList = new ArrayList<>();
-                // Narrows the current filteredList, not liveMatches, so date filters stack on any
-                // country or series filter. Choosing "all" in either filter screen restores the
-                // full list.
-                for(LiveMatch match : filteredList) {
+                // Narrows the list of the last country or series filter, not liveMatches nor an
+                // earlier date, so a date filter stacks on any country or series filter. Choosing
+                // "all" in either filter screen restores the full list.
+                for(LiveMatch match : dateBaseList) {
                     if(match.getMatchDate().equalsIgnoreCase(sdf.format(myCalendar.getTime()))){
                         filterList.add(match);
                     }
@@ -232,6 +232,7 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
                 }
             }
             // Redraws, selects All and re-derives the format lists from the new filteredList.
+            dateBaseList = filteredList;
             setupMatchesList(filteredList);
             activeMatch(3);
             activeList = filteredList;
@@ -330,6 +331,7 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
                         setupMatchesList(liveMatches);
                         getCountryFilterList(liveMatches);
                         filteredList = liveMatches;
+                        dateBaseList = liveMatches;
                         activeList = filteredList;
                         new BackgroundTask(0, ScheduledFragment.this,
                                 liveMatches, "ODI").start();

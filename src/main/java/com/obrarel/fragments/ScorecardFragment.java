@@ -137,7 +137,11 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
     @Override
     public void onError(int requestCode, Throwable t) {
         Log.e("Response", t.toString());
-        Utils.hideProgressbar();    }
+        Utils.hideProgressbar();
+        // A failed reload still schedules the next one, unless onPause has cleared the timer.
+        if (countDownTimer != null)
+            countDownTimer.start();
+    }
 
     private void setupBottomTab() {
         LinearLayout teamOneLay = (LinearLayout) rootView.findViewById(R.id.team_one_lay);
@@ -153,6 +157,9 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
     }
     @Override
     public void onClick(View view) {
+        // The teams' rows come with the first scoreboard; until then a tap does nothing.
+        if (scoreBoard == null)
+            return;
         switch (view.getId()){
             case R.id.team_one_lay :
                 activateTeamOne();
@@ -202,8 +209,7 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
     }
 
     /**
-     * After this, reloads stay stopped: nothing recreates the timer until onViewCreated runs
-     * again.
+     * Reloads stop while paused; onResume builds a new timer and reloads again.
      */
     @Override
     public void onPause() {
@@ -211,6 +217,21 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
         if(countDownTimer!=null) {
             countDownTimer.cancel();
             countDownTimer=null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countDownTimer == null) {
+            countDownTimer = new CountDownTimer(delay, 1000) {
+                public void onTick(long millisUntilFinished) {
+                }
+                public void onFinish() {
+                    getScoreBoard();
+                }
+            };
+            getScoreBoard();
         }
     }
 
@@ -243,7 +264,8 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
                     activateTeamOne();
                 }
                 // Starting the timer here schedules the next reload. The catch also covers a null
-                // result and a timer already cleared by onPause, which ends the reload chain.
+                // result and a timer already cleared by onPause, which ends the reload chain until
+                // onResume.
                 countDownTimer.start();
             }catch (Exception e){
                 e.printStackTrace();

@@ -8,6 +8,8 @@ public class Video {
     private String thumb;
     @SerializedName("short_desc")
     private String shortDesc;
+    @SerializedName("url")
+    private String url;
 
     public String getThumb() {
         return thumb;
@@ -15,5 +17,9 @@ public class Video {
 
     public String getShortDesc() {
         return shortDesc;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -8,8 +8,8 @@ public class Bowling {
     private String bowler;
     @SerializedName("overs")
     private String overs;
-    @SerializedName("fours")
-    private String fours;
+    @SerializedName("maiden")
+    private String maiden;
     @SerializedName("wickets")
     private String wickets;
     @SerializedName("runs")
@@ -25,8 +25,8 @@ public class Bowling {
         return overs;
     }
 
-    public String getFours() {
-        return fours;
+    public String getMaiden() {
+        return maiden;
     }
 
     public String getWickets() {
