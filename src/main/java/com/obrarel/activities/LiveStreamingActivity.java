@@ -162,7 +162,7 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(delay, 1000) {
@@ -186,7 +186,7 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
     }
 
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         super.onRestart();
         // The player disposed in onStop is built again when the screen comes back.
         newPlayer();
