@@ -96,6 +96,7 @@ public class LeaguesActivity extends Activity implements CustomResponseListener,
         } catch (Exception e) {
             e.printStackTrace();
             Utils.hideProgressbar();
+            Utils.showToast(mContext, e.getMessage());
         }
     }
 
