@@ -133,22 +133,7 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (countDownTimer != null) {
-            countDownTimer = null;
-        }
-        // The timer fires once, after delay ms (5000), and ignores ticks. Each finish starts a new
-        // detail request, and setupScore restarts the timer, which keeps the polling loop running.
-        countDownTimer = new CountDownTimer(delay, 1000) {
-
-            public void onTick(long millisUntilFinished) {
-            }
-
-            public void onFinish() {
-                getMatchDetail();
-            }
-        };
         newPlayer();
-        getMatchDetail();
     }
 
     @Override
@@ -164,6 +149,9 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
     @Override
     public void onResume() {
         super.onResume();
+        // The timer fires once, after delay ms (5000), and ignores ticks. Each finish starts a new
+        // detail request, and setupScore restarts the timer, which keeps the polling loop running.
+        // It is built, and the first round asked for, on every resume after onPause cleared it.
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(delay, 1000) {
 

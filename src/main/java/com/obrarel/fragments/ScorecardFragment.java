@@ -73,18 +73,6 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
         team1 = bundle.getString(getString(R.string.team_1));
         team2 = bundle.getString(getString(R.string.team_2));
         Utils.showProgressbar(mContext);
-        getScoreBoard();
-        if(countDownTimer!=null){
-            countDownTimer = null;
-        }
-        // Reloads the scoreboard once the delay has passed.
-        countDownTimer = new CountDownTimer(delay, 1000) {
-            public void onTick(long millisUntilFinished) {
-            }
-            public void onFinish() {
-                getScoreBoard();
-            }
-        };
         setupBottomTab();
     }
 
@@ -209,7 +197,7 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
     }
 
     /**
-     * Reloads stop while paused; onResume builds a new timer and reloads again.
+     * Reloads stop while paused; onResume builds a new timer and loads again.
      */
     @Override
     public void onPause() {
@@ -223,6 +211,8 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
     @Override
     public void onResume() {
         super.onResume();
+        // Reloads the scoreboard once the delay has passed. The timer is built, and the first
+        // load asked for, on every resume after onPause cleared it.
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(delay, 1000) {
                 public void onTick(long millisUntilFinished) {
