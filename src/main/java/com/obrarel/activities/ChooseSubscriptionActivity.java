@@ -70,7 +70,7 @@ public class ChooseSubscriptionActivity extends AppCompatActivity implements Cus
             if (!response.equals("null")) {
                 Gson gson = new Gson();
                 if (requestCode == 1) {
-                    setupPlansList((List<Subscription>) gson.fromJson(response, new TypeToken<List<Subscription>>() {
+                    setupPlansList(gson.fromJson(response, new TypeToken<List<Subscription>>() {
                     }.getType()));
                 }
             }

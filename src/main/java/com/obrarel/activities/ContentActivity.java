@@ -60,7 +60,7 @@ public class ContentActivity extends AppCompatActivity implements CustomResponse
             if (!response.equals("null")) {
                 Gson gson = new Gson();
                 if (requestCode == 1) {
-                    setupContent((Content) gson.fromJson(response, Content.class));
+                    setupContent(gson.fromJson(response, Content.class));
                 }
             }
         } catch (Exception e) {

@@ -73,7 +73,7 @@ public class FilterBySeriesActivity extends AppCompatActivity implements CustomR
                 Gson gson = new Gson();
                 if (requestCode == 1) {
                     // The parsed list is kept in seriesList as well as handed to the adapter.
-                    seriesList = (List<Series>) gson.fromJson(response, new TypeToken<List<Series>>() {
+                    seriesList = gson.fromJson(response, new TypeToken<List<Series>>() {
                     }.getType());
                     setupSeriesList(seriesList);
                 }

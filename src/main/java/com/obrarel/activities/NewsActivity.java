@@ -39,7 +39,7 @@ public class NewsActivity extends AppCompatActivity {
         String news=bundle.getString(getString(R.string.news));
         // A parse or binding failure is only logged. The views then keep their layout content.
         try {
-            News newsObj=(News) Utils.getObject(news,News.class);
+            News newsObj=Utils.getObject(news,News.class);
             // The placeholder shows until the thumbnail loads.
             Glide.with(mActivity).load(newsObj.getThumb()).apply(new RequestOptions().placeholder(R.drawable.tmp_bg_image).centerCrop()).into(ivNews);
             tvTitle.setText(newsObj.getTitle());

@@ -109,7 +109,6 @@ public class ScorecardFragment extends Fragment implements CustomResponseListene
         try {
 
             if (!response.equals("null")) {
-                Gson gson = new Gson();
                 if(requestCode == 1) {
                     // JSON parsing runs off the main thread in LongOperation.
                     new LongOperation().execute(response);
