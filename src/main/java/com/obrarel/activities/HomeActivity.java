@@ -453,9 +453,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Utils.startActivity(mActivity, RegistrationActivity.class);
     }
 
-    private void goToContentScreen(String active) {
+    private void goToContentScreen(String contentId) {
         Bundle b = new Bundle();
-        b.putString(getString(R.string.match_id), active);
+        b.putString(getString(R.string.match_id), contentId);
         Utils.startActivity(mActivity, ContentActivity.class, b);
     }
 

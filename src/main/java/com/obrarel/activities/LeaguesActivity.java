@@ -206,14 +206,14 @@ public class LeaguesActivity extends Activity implements CustomResponseListener,
      * every series. An empty result still replaces the adapter and also shows a toast.
      */
     private void filterList(String tabType) {
-        List<Series> seriesList1 = new ArrayList<>();
+        List<Series> filteredSeries = new ArrayList<>();
         for (Series s : seriesList) {
             if (s.getSeriesType().equalsIgnoreCase(tabType)) {
-                seriesList1.add(s);
+                filteredSeries.add(s);
             }
         }
-        rvScheduledMatches.setAdapter(new LeaguesAdapter(mContext, seriesList1));
-        if (seriesList1.size() == 0) {
+        rvScheduledMatches.setAdapter(new LeaguesAdapter(mContext, filteredSeries));
+        if (filteredSeries.size() == 0) {
             Utils.showToast(mContext, "No League Found!");
         }
     }

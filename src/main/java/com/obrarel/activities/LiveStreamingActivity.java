@@ -216,7 +216,6 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
         Utils.hideProgressbar();
         try {
             if (!response.equals("null")) {
-                Gson gson = new Gson();
                 switch (requestCode) {
                     case 3:
                         setupScore(response);
@@ -249,9 +248,9 @@ public class LiveStreamingActivity extends AppCompatActivity implements CustomRe
         }
     }
 
-    private void setupMatchDetail(String string) {
+    private void setupMatchDetail(String response) {
         try {
-            matchDetail = new Gson().fromJson(string, MatchDetail.class);
+            matchDetail = new Gson().fromJson(response, MatchDetail.class);
             getMatchScore();
         } catch (Exception e) {
             e.printStackTrace();

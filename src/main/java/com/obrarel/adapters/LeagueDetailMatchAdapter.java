@@ -101,8 +101,8 @@ public class LeagueDetailMatchAdapter extends RecyclerView.Adapter<RecyclerView.
                 // cleared rather than showing a lone "/".
                 String runs = scoreFirst.getRuns().equals("") ? "" :  scoreFirst.getRuns();
                 String wickets = scoreFirst.getWickets().equals("") ? "" :  scoreFirst.getWickets();
-                String is = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
-                itemHolder.tvTeamFirstScore.setText(is);
+                String score = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
+                itemHolder.tvTeamFirstScore.setText(score);
                 // Overs "19.4" becomes "19.4 Overs". An empty value stays blank, so no bare "
                 // Overs" label appears.
                 itemHolder.tvTeamFirstOvers.setText(scoreFirst.getOvers().equals("") ? "" :  scoreFirst.getOvers() + " Overs");
@@ -115,9 +115,9 @@ public class LeagueDetailMatchAdapter extends RecyclerView.Adapter<RecyclerView.
 
                  runs = scoreSecond.getRuns().equals("") ? "" :  scoreSecond.getRuns();
                  wickets = scoreSecond.getWickets().equals("") ? "" :  scoreSecond.getWickets();
-                 is = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
+                 score = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
 
-                itemHolder.tvTeamSecondScore.setText(is);
+                itemHolder.tvTeamSecondScore.setText(score);
                 itemHolder.tvTeamSecondOvers.setText(scoreSecond.getOvers().equals("") ? "" :  scoreSecond.getOvers() + " Overs");
 
                 itemHolder.tvFinalStatus.setText(liveMatch.getFinalStatus());

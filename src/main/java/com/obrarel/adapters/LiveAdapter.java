@@ -103,8 +103,8 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // cleared rather than showing "/".
                     String runs = scoreFirst.getRuns().equals("") ? "" :  scoreFirst.getRuns();
                     String wickets = scoreFirst.getWickets().equals("") ? "" :  scoreFirst.getWickets();
-                    String is = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
-                    itemHolder.tvTeamFirstScore.setText(is);
+                    String score = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
+                    itemHolder.tvTeamFirstScore.setText(score);
                     // Overs "20" becomes "20 Overs". An empty value stays blank.
                     itemHolder.tvTeamFirstOvers.setText(scoreFirst.getOvers().equals("") ? "" :  scoreFirst.getOvers() + " Overs");
 
@@ -115,9 +115,9 @@ public class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The second team uses the same score rules as the first.
                     runs = scoreSecond.getRuns().equals("") ? "" :  scoreSecond.getRuns();
                     wickets = scoreSecond.getWickets().equals("") ? "" :  scoreSecond.getWickets();
-                    is = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
+                    score = (wickets.equals("") && runs.equals("")) ? "" : runs + "/" + wickets;
 
-                    itemHolder.tvTeamSecondScore.setText(is);
+                    itemHolder.tvTeamSecondScore.setText(score);
                     itemHolder.tvTeamSecondOvers.setText(scoreSecond.getOvers().equals("") ? "" :  scoreSecond.getOvers() + " Overs");
                     itemHolder.tvTeamSecond.setText(liveMatch.getTeam2().getShortName());
 

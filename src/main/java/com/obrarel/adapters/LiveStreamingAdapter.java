@@ -117,9 +117,9 @@ public class LiveStreamingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 break;
             case AD_VIEW_TYPE:
-                DateViewHolder viewHolder1 = (DateViewHolder) viewHolder;
+                DateViewHolder dateViewHolder = (DateViewHolder) viewHolder;
                 DateModel currentDate = (DateModel) matches.get(position);
-                viewHolder1.tvDate.setText(currentDate.getDate());
+                dateViewHolder.tvDate.setText(currentDate.getDate());
                 break;
         }
 

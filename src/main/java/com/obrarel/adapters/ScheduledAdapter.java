@@ -113,9 +113,9 @@ public class ScheduledAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             case AD_VIEW_TYPE:
-                DateViewHolder viewHolder1 = (DateViewHolder) viewHolder;
+                DateViewHolder dateViewHolder = (DateViewHolder) viewHolder;
                 DateModel currentDate = (DateModel) matches.get(position);
-                viewHolder1.tvDate.setText(currentDate.getDate());
+                dateViewHolder.tvDate.setText(currentDate.getDate());
                 break;
         }
 

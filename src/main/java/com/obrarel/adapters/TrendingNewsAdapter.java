@@ -67,7 +67,7 @@ public class TrendingNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Bundle bundle = new Bundle();
                         // The bundle key is the text of R.string.news, so editing that string
                         // resource changes the key.
-                        bundle.putString(context.getString(R.string.news), Utils.getObjestStrin(news));
+                        bundle.putString(context.getString(R.string.news), Utils.getObjectString(news));
                         // context must be an Activity, or this cast fails when a row is tapped.
                         Utils.startActivity((Activity) context, NewsActivity.class, bundle);
                     }

@@ -428,8 +428,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
 
             // The branch is chosen by the status text that setupMatchDetail put on screen, not by
             // anything in this response.
-            String MatchStatus = ((TextView) rootView.findViewById(R.id.tv_status)).getText().toString();
-            if (MatchStatus.equalsIgnoreCase("live")) {
+            String matchStatus = ((TextView) rootView.findViewById(R.id.tv_status)).getText().toString();
+            if (matchStatus.equalsIgnoreCase("live")) {
                 String latestBall = object.getString("latest_ball");
                 String crr = object.getString("crr");
                 String rrr = object.getString("rrr");
@@ -452,7 +452,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
                 tvFinalStatus.setText(finalStatus);
 
                 rootView.findViewById(R.id.current_lay).setVisibility(View.VISIBLE);
-            } else if (MatchStatus.equalsIgnoreCase("result")) {
+            } else if (matchStatus.equalsIgnoreCase("result")) {
 
                 String latestBall = object.getString("latest_ball");
 
@@ -488,7 +488,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener, Cust
 
     private void setupMatchDetail(String response) {
         try {
-            matchDetail = new Gson().fromJson(response, MatchDetail.class);;
+            matchDetail = new Gson().fromJson(response, MatchDetail.class);
 
             ImageView ivLiveStreaming = rootView.findViewById(R.id.iv_live_streaming);
 

@@ -122,9 +122,9 @@ public class LiveTabFragment extends Fragment implements CustomResponseListener,
 
 
     private void getMatches() {
-        String SERIES_ID = "2";
-        // The fixed series id "2" is substituted into the MATCH_LIST format string.
-        String url = String.format(Constants.EndPoints.MATCH_LIST, SERIES_ID);
+        String matchStatus = "2";
+        // The fixed match status "2" (live) is substituted into the MATCH_LIST format string.
+        String url = String.format(Constants.EndPoints.MATCH_LIST, matchStatus);
         Communicator communicator = new Communicator();
         Utils.showProgressbar(mContext);
         // Request code 1 is the only code onResponse parses. Any other code is ignored, and the

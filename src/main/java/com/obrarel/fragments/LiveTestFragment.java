@@ -179,7 +179,7 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
         int id = v.getId();
         switch (id) {
             case R.id.iv_sound:
-                togglelSound();
+                toggleSound();
 
                 break;
             case R.id.tv_rate:
@@ -191,7 +191,7 @@ public class LiveTestFragment extends Fragment implements View.OnClickListener, 
     /**
      * This flag only gates the announcements in speak; it does not stop a sound already playing.
      */
-    private void togglelSound() {
+    private void toggleSound() {
         if (SOUND_ENABLED) {
             ivSound.setImageResource(R.drawable.ic_volume_off);
             SOUND_ENABLED = false;

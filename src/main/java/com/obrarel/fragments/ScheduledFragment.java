@@ -251,9 +251,9 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
      */
     private List<LiveMatch> getFilteredList(String countryName) {
         List<LiveMatch> list = new ArrayList<>();
-            for(LiveMatch team : liveMatches){
-                if(team.getTeam1().getName().equalsIgnoreCase(countryName) || team.getTeam2().getName().equalsIgnoreCase(countryName)){
-                    list.add(team);
+            for(LiveMatch match : liveMatches){
+                if(match.getTeam1().getName().equalsIgnoreCase(countryName) || match.getTeam2().getName().equalsIgnoreCase(countryName)){
+                    list.add(match);
                 }
             }
         return list;
@@ -261,9 +261,9 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
 
     private List<LiveMatch> getFilteredListBySeries(String seriesName) {
         List<LiveMatch> list = new ArrayList<>();
-        for(LiveMatch team : liveMatches){
-            if(team.getSeries().equalsIgnoreCase(seriesName)){
-                list.add(team);
+        for(LiveMatch match : liveMatches){
+            if(match.getSeries().equalsIgnoreCase(seriesName)){
+                list.add(match);
             }
         }
         return list;
@@ -322,9 +322,8 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
             if (!response.equals("null")) {
                 Gson gson = new Gson();
                 if(requestCode == 1) {
-                    String json = response;
                     Type listType = new TypeToken<List<LiveMatch>>() {}.getType();
-                    liveMatches = gson.fromJson(json, listType);
+                    liveMatches = gson.fromJson(response, listType);
                     // Order: draw the full list, publish team names, make it the All set, then
                     // derive the format lists. The tasks receive liveMatches itself.
                     if(liveMatches != null) {
@@ -418,8 +417,8 @@ public class ScheduledFragment extends Fragment implements View.OnClickListener,
      * dropped.
      */
     @Override
-    public void onFinish(int match, List<LiveMatch> list) {
-        switch (match){
+    public void onFinish(int type, List<LiveMatch> list) {
+        switch (type){
             case 0 :
                 odiMatches = list;
                 break;

@@ -83,7 +83,7 @@ public class Utils {
         return new Gson().fromJson(json, type);
     }
 
-    public static String getObjestStrin(Object object) {
+    public static String getObjectString(Object object) {
         return new Gson().toJson(object);
     }
 
