@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: Home's drawer, its items and the login dialog.
+ * Home's drawer, its items and the login dialog.
  */
 public class DrawerTest extends AppTestBase {
 

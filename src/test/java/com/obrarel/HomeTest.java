@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the Home tab (slides, series, videos, news, view all, live streaming), the bottom
+ * The Home tab (slides, series, videos, news, view all, live streaming), the bottom
  * tabs, Back and the banner.
  */
 public class HomeTest extends AppTestBase {

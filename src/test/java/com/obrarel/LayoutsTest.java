@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Issue 3: every layout of the app inflates with the resources and view classes it names.
+ * Every layout of the app inflates with the resources and view classes it names.
  */
 public class LayoutsTest extends AppTestBase {
 

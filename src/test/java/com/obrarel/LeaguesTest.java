@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the series list with its type tabs, and one series' matches, teams and points table.
+ * The series list with its type tabs, and one series' matches, teams and points table.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaguesTest extends AppTestBase {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the Live and Archive tabs, with the rules they rest on (date headers, the split by
+ * The Live and Archive tabs, with the rules they rest on (date headers, the split by
  * match type).
  */
 public class LiveArchiveTabsTest extends AppTestBase {

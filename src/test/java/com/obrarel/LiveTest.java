@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the live tab of a match (LiveFragment, and LiveTestFragment for a Test match).
+ * The live tab of a match (LiveFragment, and LiveTestFragment for a Test match).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest extends AppTestBase {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the match screen opens on info or live by the match's status; its info and scorecard tabs.
+ * The match screen opens on info or live by the match's status; its info and scorecard tabs.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchDetailTest extends AppTestBase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the registration screen's form, its request and the stored plan.
+ * The registration screen's form, its request and the stored plan.
  */
 public class RegistrationTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the Scheduled tab, its type tabs, its filters by country and series and its date
+ * The Scheduled tab, its type tabs, its filters by country and series and its date
  * picker.
  */
 public class ScheduledTest extends AppTestBase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the start screen registers a new device, or checks a known one's user type, then
+ * The start screen registers a new device, or checks a known one's user type, then
  * opens Home.
  */
 public class StartTest extends AppTestBase {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the list of streamed matches and the stream screen.
+ * The list of streamed matches and the stream screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StreamingTest extends AppTestBase {

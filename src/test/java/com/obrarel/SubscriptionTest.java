@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the subscription screen's plans, its login form and the subscription request.
+ * The subscription screen's plans, its login form and the subscription request.
  */
 public class SubscriptionTest extends AppTestBase {
 
